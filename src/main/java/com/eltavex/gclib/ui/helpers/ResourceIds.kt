@@ -1,0 +1,15 @@
+package com.eltavex.gclib.ui.helpers
+
+import java.io.Serializable
+
+/**
+ * Each field holds an Android resource id. Serializable lets it go into a Bundle. wipMessage may
+ * be absent.
+ */
+data class ResourceIds(
+    val aboutMessageString: Int,
+    val bannerAdUnitString: Int,
+    val rewardedAdUnitString: Int,
+    val mapBackgroundColor: Int,
+    val wipMessage: Int? = null,
+) : Serializable
