@@ -10,6 +10,11 @@ import com.eltavex.gclib.userdata.dao.PoiStatusDao
 import com.eltavex.gclib.userdata.dao.RewardDao
 import com.eltavex.gclib.userdata.dao.SettingsDao
 import com.eltavex.gclib.userdata.dao.UserPoiDao
+import com.eltavex.gclib.userdata.entities.FilterStatus
+import com.eltavex.gclib.userdata.entities.PoiStatus
+import com.eltavex.gclib.userdata.entities.Reward
+import com.eltavex.gclib.userdata.entities.Setting
+import com.eltavex.gclib.userdata.entities.UserPoi
 import com.eltavex.gclib.userdata.migrations.MIGRATION_1_2
 import com.eltavex.gclib.userdata.migrations.MIGRATION_2_3
 import com.eltavex.gclib.userdata.migrations.MIGRATION_3_4

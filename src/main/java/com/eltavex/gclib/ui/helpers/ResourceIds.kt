@@ -7,9 +7,9 @@ import java.io.Serializable
  * be absent.
  */
 data class ResourceIds(
-    val aboutMessageString: Int,
-    val bannerAdUnitString: Int,
-    val rewardedAdUnitString: Int,
-    val mapBackgroundColor: Int,
+    val aboutMessageStringId: Int,
+    val bannerAdUnitIdStringId: Int,
+    val rewardedAdUnitIdStringId: Int,
+    val mapBackgroundColorId: Int,
     val wipMessage: Int? = null,
 ) : Serializable

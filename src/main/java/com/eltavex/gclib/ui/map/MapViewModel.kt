@@ -66,14 +66,14 @@ class MapViewModel (
         // value therefore reflects the latest state of all four sources.
         mapPois = MediatorLiveData<List<PoiMarkerViewModel>>().apply {
             val poiFactory = MapPoiMarkerViewModelFactory()
-            poiFactory.setIcons(assetViewModel.getIcons(name) ?: mapOf())
+            poiFactory.icons = assetViewModel.getIcons(name) ?: mapOf()
 
             addSource(userDataViewModel.poiStatusList) {
-                poiFactory.setPoiStatusList(it)
+                poiFactory.poiStatusList = it
                 updateMapPois(this,this@MapViewModel ,poiFactory)
             }
             addSource(userDataViewModel.filterStatusList) {
-                poiFactory.setFilterStatusList(it)
+                poiFactory.filterStatusList = it
                 updateMapPois(this,this@MapViewModel ,poiFactory)
             }
             addSource(userDataViewModel.getSetting("display_completed_poi")) {
@@ -88,7 +88,7 @@ class MapViewModel (
 
         userPois = MediatorLiveData<List<PoiMarkerViewModel>>().apply {
             val poiFactory = UserPoiMarkerViewModelFactory().apply{
-                setIconDrawable(userPoiIconDrawable)
+                iconDrawable = userPoiIconDrawable
             }
             // User POIs of this map, kept for the updates of the other sources
             var filteredUserPois: List<UserPoi> = listOf()
@@ -99,7 +99,7 @@ class MapViewModel (
                 updateUserPois(this,filtered,poiFactory)
             }
             addSource(userDataViewModel.filterStatusList) {
-                poiFactory.setFilterStatusList(it)
+                poiFactory.filterStatusList = it
                 updateUserPois(this,filteredUserPois,poiFactory)
             }
             addSource(userDataViewModel.getSetting("display_completed_poi")) {

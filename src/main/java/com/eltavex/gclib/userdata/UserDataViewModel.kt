@@ -1,0 +1,47 @@
+package com.eltavex.gclib.userdata
+
+import android.app.Application
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Transformations
+import com.eltavex.gclib.userdata.entities.FilterStatus
+import com.eltavex.gclib.userdata.entities.PoiStatus
+import com.eltavex.gclib.userdata.entities.Reward
+import com.eltavex.gclib.userdata.entities.Setting
+import com.eltavex.gclib.userdata.entities.UserPoi
+import com.eltavex.gclib.utils.DatabaseManager
+import java.util.Date
+import java.util.concurrent.Executors
+
+/**
+ * Reads come as LiveData; writes run in order on a background thread.
+ */
+class UserDataViewModel(application: Application) {
+
+    private val databaseManager = DatabaseManager({ UserDataDb.getInstance(application) }, UserDataDb::clearInstance)
+    private val executor = Executors.newSingleThreadExecutor()
+
+    val poiStatusList: LiveData<List<PoiStatus>> = databaseManager.getDatabase().poiStatusDao().getAll()
+    val filterStatusList: LiveData<List<FilterStatus>> = databaseManager.getDatabase().filterStatusDao().getAll()
+    val userPoiList: LiveData<List<UserPoi>> = databaseManager.getDatabase().userPoiDao().getAll()
+    val settings: LiveData<List<Setting>> = databaseManager.getDatabase().settingsDao().getAll()
+    val newestReward: LiveData<Reward?> = databaseManager.getDatabase().rewardDao().getNewest()
+
+    fun getSetting(key: String): LiveData<Setting?> =
+        Transformations.map(settings) { settings -> settings.firstOrNull { it.id == key } }
+
+    fun setPoiCompleted(id: String, completed: Boolean) = write { poiStatusDao().insert(PoiStatus(id, completed)) }
+
+    fun setFilterStatuses(filterStatuses: List<FilterStatus>) = write { filterStatusDao().insert(filterStatuses) }
+
+    fun saveSettings(settings: List<Setting>) = write { settingsDao().insert(settings) }
+
+    fun insertUserPoi(userPoi: UserPoi) = write { userPoiDao().insert(userPoi) }
+
+    fun updateUserPoi(userPoi: UserPoi) = write { userPoiDao().update(userPoi) }
+
+    fun deleteUserPoi(userPoi: UserPoi) = write { userPoiDao().delete(userPoi) }
+
+    fun addReward() = write { rewardDao().insert(Reward(date = Date())) }
+
+    private fun write(block: UserDataDb.() -> Unit) = executor.execute { databaseManager.getDatabase().block() }
+}
