@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.SearchView
 import androidx.core.content.ContextCompat
+import androidx.core.content.pm.PackageInfoCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
@@ -76,6 +77,8 @@ open class BaseMainActivity(
     private var mapViewModel: MapViewModel? = null
     private var settings = listOf<Setting>()
     private var filterChecked = mutableMapOf<String, Boolean>()
+    private var query: String? = null
+    private val userPoiIcon by lazy { ContextCompat.getDrawable(this, R.drawable.ic_user_poi) }
 
     private var rewardedAd: RewardedAd? = null
     private val isRewardedAdAvailable = MutableLiveData(false)
@@ -109,8 +112,8 @@ open class BaseMainActivity(
         poiDetailsView.hide()
         mapViewModel?.run { listOf(labels, mapPois, userPois).forEach { it.removeObservers(this@BaseMainActivity) } }
 
-        val viewModel = MapViewModel(mapInfo.name, assetViewModel, userDataViewModel, mapInfo.tileSize,
-            mapInfo.maxScale, ContextCompat.getDrawable(this, R.drawable.ic_user_poi))
+        val viewModel = MapViewModel(mapInfo.name, assetViewModel, userDataViewModel, mapInfo.tileSize, mapInfo.maxScale, userPoiIcon)
+        viewModel.setQuery(query)
         val view = MapView(this)
         view.setBackgroundColor(ContextCompat.getColor(this, resourceIds.mapBackgroundColorId))
         view.set(viewModel)
@@ -139,7 +142,8 @@ open class BaseMainActivity(
             override fun onQueryTextSubmit(query: String?) = false
 
             override fun onQueryTextChange(newText: String?): Boolean {
-                mapViewModel?.setQuery(newText?.takeIf { it.isNotBlank() })
+                query = newText?.takeIf { it.isNotBlank() }
+                mapViewModel?.setQuery(query)
                 return true
             }
         })
@@ -169,9 +173,7 @@ open class BaseMainActivity(
      */
     private fun toggleFilter() {
         val panel = findViewById<View>(R.id.filter_panel)
-        val list = findViewById<ListView>(R.id.filter_list)
-        val adapter = list.adapter as? PoiFilterAdapter
-        if (panel.visibility == View.VISIBLE && adapter != null) {
+        if (panel.visibility == View.VISIBLE) {
             panel.visibility = View.GONE
             userDataViewModel.setFilterStatuses(filterChecked.map { FilterStatus(it.key, it.value) })
             return
@@ -179,7 +181,7 @@ open class BaseMainActivity(
         val types = (assetViewModel.getMap(mapInfo.name)?.poiTypes?.values ?: listOf()) +
                 PoiType(UserPoi.typeId, getString(R.string.user_poi_type_name), "")
         val icons = (assetViewModel.getIcons(mapInfo.name) ?: mapOf()) +
-                listOfNotNull(ContextCompat.getDrawable(this, R.drawable.ic_user_poi)?.let { UserPoi.typeId to it })
+                listOfNotNull(userPoiIcon?.let { UserPoi.typeId to it })
         val statuses = userDataViewModel.filterStatusList.value ?: listOf()
         filterChecked = types.associate { type -> type.id to (statuses.firstOrNull { it.id == type.id }?.status ?: true) }
             .toMutableMap()
@@ -187,7 +189,7 @@ open class BaseMainActivity(
         val filterAdapter = PoiFilterAdapter(this, types.toMutableList(), icons, filterChecked) { toggleAll.isChecked = it }
         toggleAll.isChecked = filterAdapter.allChecked()
         toggleAll.setOnClickListener { filterAdapter.toggleAll() }
-        list.adapter = filterAdapter
+        findViewById<ListView>(R.id.filter_list).adapter = filterAdapter
         panel.visibility = View.VISIBLE
     }
 
@@ -239,7 +241,7 @@ open class BaseMainActivity(
      */
     private fun showWipMessage() {
         val wipMessage = resourceIds.wipMessage ?: return
-        val version = packageManager.getPackageInfo(packageName, 0).longVersionCode.toString()
+        val version = PackageInfoCompat.getLongVersionCode(packageManager.getPackageInfo(packageName, 0)).toString()
         val dismissedVersion = userDataViewModel.getSetting(Settings.wipMessageDismissedVersionKey)
         dismissedVersion.observe(this, object : Observer<Setting?> {
             override fun onChanged(setting: Setting?) {
