@@ -79,7 +79,7 @@ class MainActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun startsOnFirstMap() {
-        awaitUntil { pois().size == 4 }
+        awaitUntil { pois().size == 4 && labelNames().size == 2 }
         assertEquals(listOf("North Woods", "Lake Shore"), labelNames())
         assertTrue(markerViews().all { it.visibility == View.VISIBLE })
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ad_container).visibility)
@@ -95,7 +95,7 @@ class MainActivityTest {
     @Test
     fun switchesMap() {
         menu(android.view.Menu.FIRST + 2)
-        awaitUntil { pois().size == 3 }
+        awaitUntil { pois().size == 3 && labelNames().size == 2 }
         assertEquals(listOf("Temple Steps", "Gold Jar", "Cliff Edge"), pois().map { it.name })
         assertEquals(listOf("Sky Garden", "Deep Gorge"), labelNames())
     }

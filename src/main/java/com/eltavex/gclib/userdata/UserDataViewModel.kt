@@ -13,12 +13,11 @@ import java.util.Date
 import java.util.concurrent.Executors
 
 /**
- * Reads come as LiveData; writes run in order on a background thread.
+ * Reads come as LiveData; writes run in order on one background thread.
  */
 class UserDataViewModel(application: Application) {
 
     private val databaseManager = DatabaseManager({ UserDataDb.getInstance(application) }, UserDataDb::clearInstance)
-    private val executor = Executors.newSingleThreadExecutor()
 
     val poiStatusList: LiveData<List<PoiStatus>> = databaseManager.getDatabase().poiStatusDao().getAll()
     val filterStatusList: LiveData<List<FilterStatus>> = databaseManager.getDatabase().filterStatusDao().getAll()
@@ -44,4 +43,11 @@ class UserDataViewModel(application: Application) {
     fun addReward() = write { rewardDao().insert(Reward(date = Date())) }
 
     private fun write(block: UserDataDb.() -> Unit) = executor.execute { databaseManager.getDatabase().block() }
+
+    companion object {
+        /**
+         * One thread for every instance, so that writes keep their order across activities.
+         */
+        private val executor = Executors.newSingleThreadExecutor()
+    }
 }
