@@ -19,11 +19,13 @@ class UserDataViewModel(application: Application) {
 
     private val databaseManager = DatabaseManager({ UserDataDb.getInstance(application) }, UserDataDb::clearInstance)
 
-    val poiStatusList: LiveData<List<PoiStatus>> = databaseManager.getDatabase().poiStatusDao().getAll()
-    val filterStatusList: LiveData<List<FilterStatus>> = databaseManager.getDatabase().filterStatusDao().getAll()
-    val userPoiList: LiveData<List<UserPoi>> = databaseManager.getDatabase().userPoiDao().getAll()
-    val settings: LiveData<List<Setting>> = databaseManager.getDatabase().settingsDao().getAll()
-    val newestReward: LiveData<Reward?> = databaseManager.getDatabase().rewardDao().getNewest()
+    private val database = databaseManager.getDatabase()
+
+    val poiStatusList: LiveData<List<PoiStatus>> = database.poiStatusDao().getAll()
+    val filterStatusList: LiveData<List<FilterStatus>> = database.filterStatusDao().getAll()
+    val userPoiList: LiveData<List<UserPoi>> = database.userPoiDao().getAll()
+    val settings: LiveData<List<Setting>> = database.settingsDao().getAll()
+    val newestReward: LiveData<Reward?> = database.rewardDao().getNewest()
 
     fun getSetting(key: String): LiveData<Setting?> =
         Transformations.map(settings) { settings -> settings.firstOrNull { it.id == key } }
