@@ -131,12 +131,16 @@ class MapViewModel (
         data.value = pois.mapNotNull { fact.getMarker(it) }
     }
 
+    /** The last query passed to postValue; query.value lags behind it until the post arrives. */
+    private var postedQuery: String? = null
+
     /**
-     * An equal query skips a rebuild of both lists. postValue allows calls from any thread, and
-     * the new value reaches the sources later on the main thread.
+     * A query equal to the last one posted skips a rebuild of both lists. postValue allows calls
+     * from any thread, and the new value reaches the sources later on the main thread.
      */
     fun setQuery(query:String?) {
-        if (this.query.value != query) {
+        if (postedQuery != query) {
+            postedQuery = query
             this.query.postValue(query)
         }
     }

@@ -94,7 +94,8 @@ class PoiDetailsView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
     private fun parseHtml(html: String): Spanned {
         // Remove excluded HTML elements
         var updatedHtml = html.replace(
-            "(<img[^>]*/?>|<a[^>]*>.*</a>|<table[^>]*>.*</table>)".toRegex(RegexOption.IGNORE_CASE), ""
+            "(<img[^>]*/?>|<a[^>]*>.*?</a>|<table[^>]*>.*?</table>)"
+                .toRegex(setOf(RegexOption.IGNORE_CASE, RegexOption.DOT_MATCHES_ALL)), ""
         )
 
         // Parse the remaining HTML code and return it as a Spanned
