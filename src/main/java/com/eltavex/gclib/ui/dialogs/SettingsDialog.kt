@@ -78,7 +78,7 @@ class SettingsDialog(private val dynamicLabels: Boolean) {
                     ) {
                         // A Spinner also reports its first selection once laid out, so this key
                         // can be filled without any user change.
-                        state["display_completed_poi"] =
+                        state[Settings.DisplayCompletedPoi.key] =
                             Settings.DisplayCompletedPoi.items[position].value
                     }
 
@@ -94,7 +94,7 @@ class SettingsDialog(private val dynamicLabels: Boolean) {
             // Setting isChecked in updateViews() fires this listener, so show_labels is written
             // whenever the restored value changes the switch.
             showLabelsSwitch!!.setOnCheckedChangeListener { _, checked ->
-                state["show_labels"] =
+                state[Settings.ShowLabels.key] =
                     if (checked) Settings.ShowLabels.TRUE.value else Settings.ShowLabels.FALSE.value
             }
         }
@@ -120,7 +120,7 @@ class SettingsDialog(private val dynamicLabels: Boolean) {
                     position: Int,
                     id: Long
                 ) {
-                    state["theme"] = Settings.Theme.items[position].value
+                    state[Settings.Theme.key] = Settings.Theme.items[position].value
                 }
 
                 override fun onNothingSelected(parent: AdapterView<*>) {}
@@ -134,7 +134,7 @@ class SettingsDialog(private val dynamicLabels: Boolean) {
     }
 
     private fun updateViews() {
-        val displayCompletedPoi = state["display_completed_poi"]
+        val displayCompletedPoi = state[Settings.DisplayCompletedPoi.key]
         if (displayCompletedPoi != null) {
             val displayCompletedPoiSelection = Settings.DisplayCompletedPoi.items
                 .indexOfFirst { displayCompletedPoi == it.value }
@@ -145,13 +145,13 @@ class SettingsDialog(private val dynamicLabels: Boolean) {
 
         // Labels are shown by default when no value has been stored
         if (dynamicLabels && showLabelsSwitch != null) {
-            val showLabels = state["show_labels"]
+            val showLabels = state[Settings.ShowLabels.key]
             // A missing value counts as TRUE.
             showLabelsSwitch!!.isChecked =
                 (showLabels == null || showLabels == Settings.ShowLabels.TRUE.value)
         }
 
-        val theme = state["theme"]
+        val theme = state[Settings.Theme.key]
         if (theme != null) {
             val themeSelection = Settings.Theme.items.indexOfFirst { theme == it.value }
             if (themeSpinner != null) {

@@ -12,6 +12,7 @@ import com.eltavex.gclib.ui.map.label.LabelMarkerViewModelFactory
 import com.eltavex.gclib.ui.map.poi.MapPoiMarkerViewModelFactory
 import com.eltavex.gclib.ui.map.poi.PoiMarkerViewModel
 import com.eltavex.gclib.ui.map.poi.UserPoiMarkerViewModelFactory
+import com.eltavex.gclib.userdata.Settings
 import com.eltavex.gclib.userdata.UserDataViewModel
 import com.eltavex.gclib.userdata.entities.UserPoi
 
@@ -54,7 +55,7 @@ class MapViewModel (
 
     init {
         // Every change of show_labels rebuilds all label markers with the new setting.
-        labels = Transformations.map(userDataViewModel.getSetting("show_labels")) { setting ->
+        labels = Transformations.map(userDataViewModel.getSetting(Settings.ShowLabels.key)) { setting ->
             LabelMarkerViewModelFactory().apply {
                 showLabels(setting)
             }.run {
@@ -76,7 +77,7 @@ class MapViewModel (
                 poiFactory.filterStatusList = it
                 updateMapPois(this,this@MapViewModel ,poiFactory)
             }
-            addSource(userDataViewModel.getSetting("display_completed_poi")) {
+            addSource(userDataViewModel.getSetting(Settings.DisplayCompletedPoi.key)) {
                 poiFactory.displayCompletedPoi(it)
                 updateMapPois(this,this@MapViewModel ,poiFactory)
             }
@@ -94,15 +95,14 @@ class MapViewModel (
             var filteredUserPois: List<UserPoi> = listOf()
             addSource(userDataViewModel.userPoiList) {
                 // Only user POIs whose map matches this view model's name are shown.
-                var filtered = it.filter { poi -> poi.map == this@MapViewModel.name }
-                filteredUserPois =filtered
-                updateUserPois(this,filtered,poiFactory)
+                filteredUserPois = it.filter { poi -> poi.map == this@MapViewModel.name }
+                updateUserPois(this,filteredUserPois,poiFactory)
             }
             addSource(userDataViewModel.filterStatusList) {
                 poiFactory.filterStatusList = it
                 updateUserPois(this,filteredUserPois,poiFactory)
             }
-            addSource(userDataViewModel.getSetting("display_completed_poi")) {
+            addSource(userDataViewModel.getSetting(Settings.DisplayCompletedPoi.key)) {
                 poiFactory.displayCompletedPoi(it)
                 updateUserPois(this,filteredUserPois,poiFactory)
             }
