@@ -89,10 +89,10 @@ class PoiFilterAdapter(
     /**
      * A missing id counts as unchecked, so the first toggle sets it to true.
      */
-    private fun toggleFilterChecked(s: String, checkbox: CheckBox) {
+    private fun toggleFilterChecked(id: String, checkbox: CheckBox) {
         val currentAllChecked = allChecked()
-        filterChecked[s] = !(filterChecked[s] ?: false)
-        checkbox.isChecked = filterChecked[s] ?: false
+        filterChecked[id] = !(filterChecked[id] ?: false)
+        checkbox.isChecked = filterChecked[id] ?: false
         val newAllChecked = allChecked()
         // Notifies only when the toggle flips the "all checked" state, not on every click.
         if (currentAllChecked != newAllChecked) {
