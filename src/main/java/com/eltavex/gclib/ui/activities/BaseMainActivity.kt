@@ -46,7 +46,6 @@ import com.eltavex.gclib.ui.map.MarkerViewHolder
 import com.eltavex.gclib.ui.map.MarkerViewModel
 import com.eltavex.gclib.ui.map.label.LabelMarkerAdapter
 import com.eltavex.gclib.ui.map.poi.PoiMarkerAdapter
-import com.eltavex.gclib.ui.map.poi.PoiMarkerViewHolder
 import com.eltavex.gclib.ui.map.poi.PoiMarkerViewModel
 import com.eltavex.gclib.ui.views.PoiDetailsView
 import com.eltavex.gclib.userdata.Settings
@@ -200,7 +199,7 @@ open class BaseMainActivity(
     }
 
     override fun onMarkerTap(holder: MarkerViewHolder) {
-        ((holder as? PoiMarkerViewHolder)?.viewModel as? PoiMarkerViewModel)?.let { poiDetailsView.show(it) }
+        (holder.viewModel as? PoiMarkerViewModel)?.let { poiDetailsView.show(it) }
     }
 
     override fun onPoiCompletedChange(viewModel: PoiMarkerViewModel, completed: Boolean) {
