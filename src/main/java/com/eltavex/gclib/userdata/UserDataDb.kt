@@ -29,7 +29,7 @@ import com.eltavex.gclib.userdata.migrations.MIGRATION_6_7
 @Database(entities = [PoiStatus::class, UserPoi::class, FilterStatus::class, Reward::class, Setting::class],
     version = 7,
 )
-@TypeConverters(FilterStatusConverters::class)
+@TypeConverters(DateConverters::class)
 abstract class UserDataDb : RoomDatabase() {
     abstract fun poiStatusDao(): PoiStatusDao
     abstract fun filterStatusDao(): FilterStatusDao

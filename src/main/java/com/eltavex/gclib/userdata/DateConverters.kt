@@ -3,7 +3,7 @@ package com.eltavex.gclib.userdata
 import androidx.room.TypeConverter
 import java.util.Date
 
-class FilterStatusConverters {
+class DateConverters {
     @TypeConverter
     fun fromTimestamp(value: Long?): Date? = value?.let { Date(it) }
 
